@@ -43,7 +43,7 @@ public final class VitalForgeClient {
     private static void onClientTick(TickEvent.ClientTickEvent event) {
         // Client ticks fire twice per tick, so only END is forwarded.
         if (event.phase != TickEvent.Phase.END) return;
-        VitalClient.onClientTick(Minecraft.m_91087_());
+        VitalClient.onClientTick(Minecraft.getInstance());
     }
 
     private static void onRenderLevelStage(RenderLevelStageEvent event) {

@@ -1,0 +1,39 @@
+// Stand-in for Minecraft's KeyMapping: a named key whose presses queue until consumed.
+package net.minecraft.client;
+
+import com.mojang.blaze3d.platform.InputConstants;
+
+public class KeyMapping {
+    private final String name;
+    private final int keyCode;
+    private int clickCount;
+
+    public KeyMapping(String name, InputConstants.Type type, int keyCode, Category category) {
+        this.name = name;
+        this.keyCode = keyCode;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean matches(int keyCode) {
+        return this.keyCode == keyCode;
+    }
+
+    /** One press of the key. */
+    public void click() {
+        clickCount++;
+    }
+
+    /** Takes one queued press; false when none is left. */
+    public boolean consumeClick() {
+        if (clickCount == 0) return false;
+        clickCount--;
+        return true;
+    }
+
+    public record Category(String id) {
+        public static final Category MISC = new Category("misc");
+    }
+}

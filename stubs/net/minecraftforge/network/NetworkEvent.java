@@ -1,0 +1,25 @@
+// Stand-in for Forge's NetworkEvent: the context a received message is handled in.
+package net.minecraftforge.network;
+
+import net.minecraft.client.Minecraft;
+
+public final class NetworkEvent {
+    private NetworkEvent() {}
+
+    public static class Context {
+        private boolean packetHandled;
+
+        /** Runs the work on the client's main thread. */
+        public void enqueueWork(Runnable task) {
+            Minecraft.getInstance().execute(task);
+        }
+
+        public void setPacketHandled(boolean packetHandled) {
+            this.packetHandled = packetHandled;
+        }
+
+        public boolean getPacketHandled() {
+            return packetHandled;
+        }
+    }
+}

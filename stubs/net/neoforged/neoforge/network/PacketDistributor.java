@@ -1,0 +1,18 @@
+// Stand-in for NeoForge's PacketDistributor: sends payloads to a player's connection and on to the client.
+package net.neoforged.neoforge.network;
+
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+
+public final class PacketDistributor {
+    private PacketDistributor() {}
+
+    public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
+        player.connection.send(payload);
+        PayloadRegistrar.deliverToClient(payload);
+        for (CustomPacketPayload more : payloads) {
+            sendToPlayer(player, more);
+        }
+    }
+}
