@@ -11,8 +11,10 @@ import me.shedaniel.autoconfig.serializer.GsonConfigSerializer;
 import net.minecraft.client.Camera;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.BossEvent;
 import net.minecraft.world.InteractionResult;
 
 import org.slf4j.Logger;
@@ -88,6 +90,23 @@ public final class VitalClient {
         String status = newState ? "§aVital boss bars enabled" : "§cVital boss bars disabled";
         client.player.displayClientMessage(Component.literal(status), true);
       }
+    }
+  }
+
+  /**
+   * Hands a vanilla boss bar that is about to be drawn to the boss HUD. True while the HUD replaces
+   * the vanilla bars, so the caller cancels this one.
+   */
+  public static boolean onBossBar(BossEvent bossEvent) {
+    if (bossBarManager == null) return false;
+    bossBarManager.registerBossBar(bossEvent.getId(), bossEvent.getName().getString(), bossEvent.getProgress());
+    return bossBarManager.shouldOverrideBossBarRendering();
+  }
+
+  /** Runs after the HUD is drawn; Vital's boss bars are drawn only while they replace vanilla's. */
+  public static void onRenderHud(GuiGraphics context) {
+    if (bossBarManager != null && bossBarManager.shouldOverrideBossBarRendering()) {
+      bossBarManager.renderBossBars(context);
     }
   }
 

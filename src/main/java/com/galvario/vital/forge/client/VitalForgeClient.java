@@ -1,12 +1,16 @@
 package com.galvario.vital.forge.client;
 
+import com.galvario.vital.client.AbsorptionStore;
 import com.galvario.vital.client.VitalClient;
 
 import net.minecraft.client.Minecraft;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 import net.minecraftforge.client.ConfigScreenHandler;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
+import net.minecraftforge.client.event.CustomizeGuiOverlayEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
+import net.minecraftforge.client.event.RenderGuiEvent;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -34,6 +38,9 @@ public final class VitalForgeClient {
         modEventBus.addListener(VitalForgeClient::onRegisterKeyMappings);
         MinecraftForge.EVENT_BUS.addListener(VitalForgeClient::onClientTick);
         MinecraftForge.EVENT_BUS.addListener(VitalForgeClient::onRenderLevelStage);
+        MinecraftForge.EVENT_BUS.addListener(VitalForgeClient::onBossEventProgress);
+        MinecraftForge.EVENT_BUS.addListener(VitalForgeClient::onRenderGui);
+        MinecraftForge.EVENT_BUS.addListener(VitalForgeClient::onLoggingOut);
     }
 
     private static void onRegisterKeyMappings(RegisterKeyMappingsEvent event) {
@@ -50,5 +57,18 @@ public final class VitalForgeClient {
         // This event fires for every render stage, so drawing happens only after entities.
         if (event.getStage() != RenderLevelStageEvent.Stage.AFTER_ENTITIES) return;
         VitalClient.onRenderAfterEntities(event.getPoseStack(), event.getCamera(), event.getPartialTick());
+    }
+
+    private static void onBossEventProgress(CustomizeGuiOverlayEvent.BossEventProgress event) {
+        if (VitalClient.onBossBar(event.getBossEvent())) event.setCanceled(true);
+    }
+
+    private static void onRenderGui(RenderGuiEvent.Post event) {
+        VitalClient.onRenderHud(event.getGuiGraphics());
+    }
+
+    // The next world reuses entity ids, so the amounts of this one are dropped.
+    private static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+        AbsorptionStore.clear();
     }
 }

@@ -1,5 +1,6 @@
 package com.galvario.vital.neoforge.client;
 
+import com.galvario.vital.client.AbsorptionStore;
 import com.galvario.vital.client.RenderCompat;
 import com.galvario.vital.client.VitalClient;
 
@@ -8,8 +9,11 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.api.distmarker.OnlyIn;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
+import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.CustomizeGuiOverlayEvent;
 import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 import net.neoforged.neoforge.common.NeoForge;
@@ -32,6 +36,9 @@ public final class VitalNeoForgeClient {
 		modEventBus.addListener(VitalNeoForgeClient::onRegisterKeyMappings);
 		NeoForge.EVENT_BUS.addListener(VitalNeoForgeClient::onClientTick);
 		NeoForge.EVENT_BUS.addListener(VitalNeoForgeClient::onRenderLevelStage);
+		NeoForge.EVENT_BUS.addListener(VitalNeoForgeClient::onBossEventProgress);
+		NeoForge.EVENT_BUS.addListener(VitalNeoForgeClient::onRenderGui);
+		NeoForge.EVENT_BUS.addListener(VitalNeoForgeClient::onLoggingOut);
 	}
 
 	private static void onRegisterKeyMappings(RegisterKeyMappingsEvent event) {
@@ -52,5 +59,20 @@ public final class VitalNeoForgeClient {
 			Minecraft.getInstance().gameRenderer.getMainCamera(),
 			RenderCompat.partialTick()
 		);
+	}
+
+	private static void onBossEventProgress(CustomizeGuiOverlayEvent.BossEventProgress event) {
+		if (VitalClient.onBossBar(event.getBossEvent())) event.setCanceled(true);
+	}
+
+	private static void onRenderGui(RenderGuiEvent.Post event) {
+		VitalClient.onRenderHud(event.getGuiGraphics());
+	}
+
+	/**
+	 * The next world reuses entity ids, so the amounts of this one are dropped.
+	 */
+	private static void onLoggingOut(ClientPlayerNetworkEvent.LoggingOut event) {
+		AbsorptionStore.clear();
 	}
 }
