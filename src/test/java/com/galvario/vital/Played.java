@@ -1,11 +1,13 @@
 package com.galvario.vital;
 
 import com.galvario.vital.client.AbsorptionStore;
+import com.galvario.vital.client.BossBarManager;
 
 import example.Example;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.List;
@@ -18,8 +20,12 @@ public final class Played {
     private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
     public Played(String loader, Path gameDirectory) throws Exception {
-        // A new process starts with an empty store; the tests share one.
+        // A new process starts with an empty store and no boss manager, which keeps the game it first
+        // saw; the tests share one process.
         AbsorptionStore.clear();
+        Field bossBarManager = BossBarManager.class.getDeclaredField("instance");
+        bossBarManager.setAccessible(true);
+        bossBarManager.set(null, null);
         game = new Example(loader, gameDirectory.toFile(), new PrintStream(printed, true, StandardCharsets.UTF_8));
     }
 
