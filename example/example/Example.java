@@ -20,6 +20,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -53,6 +54,7 @@ import net.minecraft.world.entity.monster.ElderGuardian;
 import net.minecraft.world.entity.monster.Monster;
 import net.minecraft.world.entity.monster.warden.Warden;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 import net.minecraftforge.client.ConfigScreenHandler;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
@@ -109,7 +111,7 @@ public final class Example {
             requireMod(modId, VitalNeoForgeClientMod.class.getAnnotation(net.neoforged.fml.common.Mod.class).value());
             NeoForge.EVENT_BUS = BusBuilder.builder().build();
             modBus = BusBuilder.builder().build();
-            container = new ModContainer(modId);
+            container = new ModContainer();
             new VitalNeoForge(modBus, container);
             new VitalNeoForgeClientMod(modBus, container);
             modBus.post(new RegisterPayloadHandlersEvent());
@@ -284,8 +286,8 @@ public final class Example {
         player.shownMessages.clear();
     }
 
-    private static net.minecraft.world.phys.AABB everywhere() {
-        return new net.minecraft.world.phys.AABB(-3.0E7, -3.0E7, -3.0E7, 3.0E7, 3.0E7, 3.0E7);
+    private static AABB everywhere() {
+        return new AABB(-3.0E7, -3.0E7, -3.0E7, 3.0E7, 3.0E7, 3.0E7);
     }
 
     /** The level's render stage after entities as the loader posts it, then the HUD with its boss bars. */
@@ -342,7 +344,7 @@ public final class Example {
     private static boolean sameDraw(DrawLog.Drawn a, DrawLog.Drawn b) {
         if (!a.kind().equals(b.kind()) || a.color() != b.color() || !Objects.equals(a.text(), b.text())) return false;
         // A text's outline copies stand one unit apart; a quad's back face has the same corners.
-        return a.text() != null || new java.util.HashSet<>(a.corners()).equals(new java.util.HashSet<>(b.corners()));
+        return a.text() != null || new HashSet<>(a.corners()).equals(new HashSet<>(b.corners()));
     }
 
     /** Opens the config screen through the mod list's factory, sets the value, saves and goes back. */

@@ -44,7 +44,6 @@ public final class AutoConfigClient {
             holder.save();
         }
 
-        @Override
         public void onClose() {
             Minecraft.getInstance().setScreen(parent);
         }

@@ -7,19 +7,13 @@ public final class NetworkEvent {
     private NetworkEvent() {}
 
     public static class Context {
-        private boolean packetHandled;
-
         /** Runs the work on the client's main thread. */
         public void enqueueWork(Runnable task) {
             Minecraft.getInstance().execute(task);
         }
 
+        /** Nothing here asks whether a message was handled. */
         public void setPacketHandled(boolean packetHandled) {
-            this.packetHandled = packetHandled;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
     }
 }

@@ -161,10 +161,6 @@ public abstract class Entity {
         this.customName = customName;
     }
 
-    public boolean isRemoved() {
-        return removed;
-    }
-
     public boolean isAlive() {
         return !removed;
     }

@@ -1,6 +1,6 @@
 // Stand-in for Forge's SimpleChannel: keeps each message's encoder, decoder and consumer under its discriminator.
 // Sending writes the discriminator and the message, then reads them back and hands the message to its consumer
-// on the client, whose version check must accept this channel's version.
+// on the client; the version checks of both ends must accept the channel's version.
 package net.minecraftforge.network.simple;
 
 import io.netty.buffer.Unpooled;
@@ -22,6 +22,7 @@ public class SimpleChannel {
     private final ResourceLocation name;
     private final Supplier<String> version;
     private final Predicate<String> clientAccepted;
+    private final Predicate<String> serverAccepted;
     private final Map<Integer, Message<?>> byIndex = new HashMap<>();
     private final Map<Class<?>, Integer> indexByType = new HashMap<>();
 
@@ -30,6 +31,7 @@ public class SimpleChannel {
         this.name = name;
         this.version = version;
         this.clientAccepted = clientAccepted;
+        this.serverAccepted = serverAccepted;
     }
 
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, int index, NetworkDirection direction) {
@@ -37,8 +39,9 @@ public class SimpleChannel {
     }
 
     public <M> void send(PacketDistributor.PacketTarget target, M message) {
-        if (!clientAccepted.test(version.get())) {
-            throw new IllegalStateException("Client refuses version " + version.get() + " of channel " + name);
+        // Both ends run this channel, so each must accept the other's version.
+        if (!clientAccepted.test(version.get()) || !serverAccepted.test(version.get())) {
+            throw new IllegalStateException("Version " + version.get() + " of channel " + name + " is refused");
         }
         Integer index = indexByType.get(message.getClass());
         if (index == null) {

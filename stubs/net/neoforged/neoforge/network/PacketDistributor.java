@@ -8,11 +8,8 @@ import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 public final class PacketDistributor {
     private PacketDistributor() {}
 
-    public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
+    public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
         player.connection.send(payload);
         PayloadRegistrar.deliverToClient(payload);
-        for (CustomPacketPayload more : payloads) {
-            sendToPlayer(player, more);
-        }
     }
 }

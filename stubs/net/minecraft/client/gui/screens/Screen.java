@@ -1,7 +1,6 @@
-// Stand-in for Minecraft's Screen: a titled screen that closes back to none.
+// Stand-in for Minecraft's Screen: a titled screen.
 package net.minecraft.client.gui.screens;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
 
 public abstract class Screen {
@@ -13,9 +12,5 @@ public abstract class Screen {
 
     public Component getTitle() {
         return title;
-    }
-
-    public void onClose() {
-        Minecraft.getInstance().setScreen(null);
     }
 }
