@@ -86,9 +86,9 @@ public final class Example {
 
     private final boolean neoForge;
     private final PrintStream out;
-    public final Minecraft minecraft;
+    private final Minecraft minecraft;
     public final ClientLevel level = new ClientLevel();
-    public final LocalPlayer player = new LocalPlayer(level, "Player");
+    private final LocalPlayer player = new LocalPlayer(level, "Player");
     private final ServerPlayer serverPlayer = new ServerPlayer(level, "Player");
     private final MinecraftServer server = new MinecraftServer();
     private final Screen modList = new Screen(Component.literal("Mods")) {};

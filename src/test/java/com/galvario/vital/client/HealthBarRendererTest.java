@@ -35,7 +35,8 @@ class HealthBarRendererTest {
 
     @Test
     void hitMobShowsItsHealthLeftAndAMobNeverHitShowsNoBar() throws Exception {
-        Played played = Played.neoForge(dir).run("spawn 1 hostile 0 64 4 20", "spawn 2 hostile 0 64 -5 30",
+        // Mob 3 is looked at, but bars show for that only with showWhenLookedAt on.
+        Played played = Played.neoForge(dir).run("spawn 1 hostile 0 64 4 20", "spawn 2 hostile 0 64 -5 30", "spawn 3 hostile 0.5 64 5 25",
                 "tick", "frame", "health 1 14", "tick", "frame 7");
 
         assertEquals(0.7F, width(played, 0xFF0000) / width(played, RED_BACKGROUND), 1.0E-4);
