@@ -22,6 +22,9 @@ public final class VitalNeoForge {
 	 */
 	private static final String PROTO = "1";
 
+	/**
+	 * Client setup runs from client.VitalNeoForgeClientMod, which NeoForge builds on the physical client alone.
+	 */
 	public VitalNeoForge(IEventBus modEventBus, ModContainer modContainer) {
 		Vital.init();
 		modEventBus.addListener(VitalNeoForge::registerPayloads);
