@@ -76,7 +76,7 @@ public class HealthBarRenderer {
     private static final long FLOAT_LIFETIME_MS = 900L;
     private static final int FLOAT_MAX = 200;
     private final List<FloatingNumber> floatingNumbers = new ArrayList<>();
-    private final java.util.Random floatRandom = new java.util.Random();
+    private final Random floatRandom = new Random();
 
     /**
      * Spawn state of one floating number; its position is derived from these values each frame.
@@ -156,8 +156,8 @@ public class HealthBarRenderer {
     private static boolean isCategoryEnabled(LivingEntity entity, VitalConfigData cfg) {
         // Neutral is checked first, so a mob that is both neutral and an enemy follows
         // showForNeutral.
-        if (entity instanceof net.minecraft.world.entity.NeutralMob) return cfg.showForNeutral;
-        if (entity instanceof net.minecraft.world.entity.monster.Enemy) return cfg.showForHostile;
+        if (entity instanceof NeutralMob) return cfg.showForNeutral;
+        if (entity instanceof Enemy) return cfg.showForHostile;
         return cfg.showForPassive;
     }
     

@@ -7,6 +7,7 @@ import java.util.List;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
@@ -47,7 +48,7 @@ public final class RenderCompat {
 			int b = (int) q[7];
 			int a = (int) q[8];
 			// Full-bright lightmap value
-			int light = 15728880;
+			int light = LightTexture.FULL_BRIGHT;
 			// The first four vertices run (x1,y1), (x1,y2), (x2,y2), (x2,y1). The next four repeat
 			// them in reverse for the back face.
 			consumer.addVertex(matrix, q[0], q[1], q[4]).setColor(r, g, b, a).setLight(light);
