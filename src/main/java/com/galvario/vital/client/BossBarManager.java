@@ -151,8 +151,6 @@ public class BossBarManager {
             }
         }
 
-        BossBarRenderer renderer = getRenderer();
-
         // Prioritize bosses by recent damage, gaze and distance.
         List<BossPriority> prioritizedBosses = new ArrayList<>();
         long currentTime = System.currentTimeMillis();

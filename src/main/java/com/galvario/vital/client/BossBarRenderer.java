@@ -198,7 +198,6 @@ public class BossBarRenderer {
             // Trigger ghost health animation
             data.ghostHealth = data.previousHealth;
             data.ghostHealthTimer = System.currentTimeMillis();
-            data.lastDamageTime = System.currentTimeMillis();
         }
         
         // Update ghost health timing
@@ -442,10 +441,9 @@ public class BossBarRenderer {
         float rotation = indicator.getRotation();
         
         // Draw main total damage (biggest, most prominent)
-        float totalTextY = y;
         int totalColor = getDamageColor(totalDamage, (int)(alpha * 255));
         int shadowColor = ((int)(alpha * 255) << 24);
-        drawGuiText(context, textRenderer, damageText, x, totalTextY, pulseScale, rotation, totalColor, shadowColor);
+        drawGuiText(context, textRenderer, damageText, x, y, pulseScale, rotation, totalColor, shadowColor);
         
         // Draw recent individual hits with their own pulse and rotation animations
         List<Float> recentHits = indicator.getRecentHits();

@@ -420,7 +420,7 @@ public class HealthBarRenderer {
                 // dead entities and ones whose bar is hidden.
                 if (cfg.damageNumbers == VitalConfigData.DamageNumbers.FLOATING
                         && (cfg.floatingTrigger == VitalConfigData.FloatTrigger.ALWAYS ||
-                            (barVisible)))
+                            barVisible))
                 {
                     spawnFloatingNumber(entity, damage);
                 }
@@ -689,8 +689,7 @@ public class HealthBarRenderer {
                 if (timeSinceHit < GHOST_HEALTH_DELAY_MS) {
                     // For the first 200 ms the ghost pulses through one full sine cycle between
                     // 0.6 and 1.0 alpha, peaking at 50 ms.
-                    float pulse = (float)(Math.sin(timeSinceHit / 100.0 * Math.PI) * 0.2f + 0.8f);
-                    ghostAlpha = pulse;
+                    ghostAlpha = (float)(Math.sin(timeSinceHit / 100.0 * Math.PI) * 0.2f + 0.8f);
                 }
             }
 
@@ -882,7 +881,6 @@ public class HealthBarRenderer {
             // The target is already light-scaled, so the ramp ends on the same colour the final
             // branch draws.
             int targetColor = getDamageGradientColor(totalDamage, 255, lightBrightness, entity);
-            int targetRed = (targetColor >> 16) & 0xFF;
             int targetGreen = (targetColor >> 8) & 0xFF;
             int targetBlue = targetColor & 0xFF;
             
@@ -983,9 +981,7 @@ public class HealthBarRenderer {
             float hitTextWidth = textRenderer.width(hitText) * baseScale * hitScale;
             float hitTextHeight = textRenderer.lineHeight * baseScale * hitScale;
 
-            float baseHitY = totalY;
-
-            matrices.translate(startX, baseHitY, -0.05f);
+            matrices.translate(startX, totalY, -0.05f);
 
             float centerX = hitTextWidth / 2.0f;
             float centerY = hitTextHeight / 2.0f;

@@ -29,7 +29,7 @@ public final class VitalNeoForgeClient {
 		// Lets the mod list open the AutoConfig screen for this mod.
 		modContainer.registerExtensionPoint(
 			IConfigScreenFactory.class,
-			(IConfigScreenFactory) (_container, parent) -> VitalClient.createConfigScreen(parent)
+			(_container, parent) -> VitalClient.createConfigScreen(parent)
 		);
 
 		// Key registration is a mod-bus event. Ticks and rendering come on the NeoForge bus.
