@@ -271,7 +271,7 @@ public class BossBarManager {
             renderedAny = true;
         }
 
-        // Periodic maintenance: drop dead bossColorMap entries and remove old bossBars entries.
+        // Periodic maintenance: drop dead bossColorMap entries and remove old vanillaBossBars entries.
         cleanupColors(allBosses);
         // Vanilla bars that are not re-registered within 5000 ms stop adding their entities.
         cleanupOldEntries();

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Tracks damage dealt to a boss for display.
+ * Tracks damage dealt to one entity for display: the running total and the last hits.
  */
 public class DamageIndicator {
     private float totalDamage;
@@ -66,8 +66,8 @@ public class DamageIndicator {
      * Add damage dealt.
      */
     public void addDamage(float damage) {
-        // The total keeps growing while the indicator is visible. updateBoss resets it only after
-        // a full fade.
+        // The total keeps growing while the indicator is visible. Callers reset it only after a
+        // full fade (shouldReset).
         totalDamage += damage;
         lastHitTime = System.currentTimeMillis();
         
